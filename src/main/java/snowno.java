@@ -197,6 +197,7 @@ public class snowno extends PApplet {
 	}
 	
 	public void mousePressed() {
+		if(gamemode==PRE) timestart=millis();
 		if(gamemode==PRE) gamemode=PLAY;
 		
 	}
@@ -307,20 +308,17 @@ public class snowno extends PApplet {
 			if(this.life!=DEAD) {//first time
 				this.life=DEAD;
 				this.speedx1=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-				// The vertical speeds also use ball.xs, the ball's horizontal speed, so a
-				// straight-up shot (xs of 0) sends parts off with only the random spread.
-				this.speedy1=((speedymain+ball.xs)/2)+plusorminus(momnt);
+				this.speedy1=((speedymain+ball.ys)/2)+plusorminus(momnt);
 				this.speedx2=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-				this.speedy2=((speedymain+ball.xs)/2)+plusorminus(momnt);
+				this.speedy2=((speedymain+ball.ys)/2)+plusorminus(momnt);
 				this.speedx3=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-				this.speedy3=((speedymain+ball.xs)/2)+plusorminus(momnt);
+				this.speedy3=((speedymain+ball.ys)/2)+plusorminus(momnt);
 				this.speedxstick1=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-				this.speedystick1=((speedymain+ball.xs)/2)+plusorminus(momnt);
+				this.speedystick1=((speedymain+ball.ys)/2)+plusorminus(momnt);
 				this.speedxstick2=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-				this.speedystick2=((speedymain+ball.xs)/2)+plusorminus(momnt);
-				// The hat's horizontal speed is built from speedymain, not speedxmain.
-				this.speedxhat=((speedymain+ball.xs)/2)+plusorminus(momnt);
-				this.speedyhat=((speedymain+ball.xs)/2)+plusorminus(momnt);
+				this.speedystick2=((speedymain+ball.ys)/2)+plusorminus(momnt);
+				this.speedxhat=((speedxmain+ball.xs)/2)+plusorminus(momnt);
+				this.speedyhat=((speedymain+ball.ys)/2)+plusorminus(momnt);
 				
 				
 				
@@ -328,17 +326,17 @@ public class snowno extends PApplet {
 			}else {//you've already been hit, throw random little ball off
 				if(whathit==1) {
 					this.speedx1=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-					this.speedy1=((speedymain+ball.xs)/2)+plusorminus(momnt);
+					this.speedy1=((speedymain+ball.ys)/2)+plusorminus(momnt);
 					
 				}
 				if(whathit==2) {
 					this.speedx2=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-					this.speedy2=((speedymain+ball.xs)/2)+plusorminus(momnt);
+					this.speedy2=((speedymain+ball.ys)/2)+plusorminus(momnt);
 					
 				}
 				if(whathit==3) {
 					this.speedx3=((speedxmain+ball.xs)/2)+plusorminus(momnt);
-					this.speedy3=((speedymain+ball.xs)/2)+plusorminus(momnt);
+					this.speedy3=((speedymain+ball.ys)/2)+plusorminus(momnt);
 					
 				}
 			}
