@@ -82,7 +82,7 @@ public class snownotest {
 		assertEquals(24, sketch.g.textFont.getSize());
 		assertEquals(sketch.PRE, sketch.gamemode);
 		assertEquals(10, sketch.snowmen.size());
-		for(Object o:sketch.snowmen) assertEquals(0, ((snowno.snowman) o).life);//ALIVE
+		for(Object o:sketch.snowmen) assertEquals(((snowno.snowman) o).ALIVE, ((snowno.snowman) o).life);
 	}
 	
 	@Test
